@@ -101,6 +101,7 @@ public class ManagementFragment extends BaseFragment implements View.OnClickList
                             Log.e(TAG, "Could not parse family");
                             return;
                         }
+                        ds.setMyFamily(family);
                         tvFamilyName.setText(family.getName());
                         tvParentName.setText(activity.user.getName());
                         setAdapter();
@@ -117,6 +118,7 @@ public class ManagementFragment extends BaseFragment implements View.OnClickList
     public void onStart() {
         super.onStart();
         setAdapter();
+        handler.post(poller);
     }
 
     @Override

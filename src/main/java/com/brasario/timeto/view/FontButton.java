@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.studioidan.pop_app.R;
+import com.brasario.timeto.R;
 
 import brasario.utils.U;
 

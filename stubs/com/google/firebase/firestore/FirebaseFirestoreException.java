@@ -1,0 +1,8 @@
+// Stand-in for the Cloud Firestore client library, written for this app, with only the members the app calls.
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}
