@@ -42,7 +42,7 @@ public class TimePickerDialog extends DialogFragment {
                 .setView(layout)
                 .setPositiveButton("OK", (d, which) -> {
                     if (callback != null) {
-                        callback.onTimeSet(layout, start.getHour(), start.getMinute(), end.getHour(), end.getMinute());
+                        callback.onTimeSet(layout, start.getCurrentHour(), start.getCurrentMinute(), end.getCurrentHour(), end.getCurrentMinute());
                     }
                 })
                 .setNegativeButton("Cancel", null)
@@ -55,8 +55,8 @@ public class TimePickerDialog extends DialogFragment {
         layout.addView(title);
         TimePicker picker = new TimePicker(layout.getContext());
         picker.setIs24HourView(is24HourMode);
-        picker.setHour(h);
-        picker.setMinute(m);
+        picker.setCurrentHour(h);
+        picker.setCurrentMinute(m);
         layout.addView(picker);
         return picker;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import java.util.UUID;
 public abstract class AppTest {
 
     protected MainActivity activity;
+    protected Family family;
+    protected User kid;
 
     @Before
     public void signOut() {
@@ -77,6 +80,25 @@ public abstract class AppTest {
 
     protected static <T> T read(String collection, String id, Class<T> type) {
         return FirebaseFirestore.getInstance().collection(collection).document(id).get().getResult().toObject(type);
+    }
+
+    /** A signed-in parent on the management screen of a family with one kid, Noa, in the given mode. */
+    protected void manageAKid(String mode) {
+        family = newFamily();
+        User parent = member("parent", family, "Dana");
+        kid = member("kid", family, "Noa");
+        kid.setBlockMode(mode);
+        save("families", family.getId(), family);
+        signIn(parent.getId(), "Dana");
+        start();
+    }
+
+    /** The row at the position of the list with the given id, once the list is laid out. */
+    protected RecyclerView.ViewHolder row(int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     protected MainActivity start() {

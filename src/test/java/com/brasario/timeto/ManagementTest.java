@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,25 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 6: the parent's management screen. */
 public class ManagementTest extends AppTest {
 
-    private Family family;
-    private User kid;
-
     @Before
     public void parentWithAKid() {
-        family = newFamily();
-        User parent = member("parent", family, "Dana");
-        kid = member("kid", family, "Noa");
-        kid.setBlockMode("unlocked");
-        save("families", family.getId(), family);
-        signIn(parent.getId(), "Dana");
-        start();
+        manageAKid("unlocked");
     }
 
     private AdapterKids.ViewHolder row() {
-        RecyclerView list = activity.findViewById(R.id.rvKids);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        return (AdapterKids.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        return (AdapterKids.ViewHolder) row(R.id.rvKids, 0);
     }
 
     private User storedKid() {

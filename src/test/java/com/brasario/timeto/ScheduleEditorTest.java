@@ -12,7 +12,6 @@ import android.widget.TimePicker;
 import com.brasario.timeto.adapter.AdapterKids;
 import com.brasario.timeto.entity.Family;
 import com.brasario.timeto.entity.Schedule;
-import com.brasario.timeto.entity.User;
 import com.brasario.timeto.fragment.ManagementFragment;
 import com.brasario.timeto.fragment.ScheduleFragment;
 
@@ -25,22 +24,10 @@ import java.util.List;
 /** Job 7: the weekly schedule editor. */
 public class ScheduleEditorTest extends AppTest {
 
-    private Family family;
-    private User kid;
-
     @Before
     public void openTheEditor() {
-        family = newFamily();
-        User parent = member("parent", family, "Dana");
-        kid = member("kid", family, "Noa");
-        kid.setBlockMode("schedule");
-        save("families", family.getId(), family);
-        signIn(parent.getId(), "Dana");
-        start();
-        RecyclerView kids = activity.findViewById(R.id.rvKids);
-        kids.measure(0, 0);
-        kids.layout(0, 0, 1000, 1000);
-        click(((AdapterKids.ViewHolder) kids.findViewHolderForAdapterPosition(0)).iconScheduleEdit);
+        manageAKid("schedule");
+        click(((AdapterKids.ViewHolder) row(R.id.rvKids, 0)).iconScheduleEdit);
         assertTrue(shown() instanceof ScheduleFragment);
     }
 
@@ -53,13 +40,6 @@ public class ScheduleEditorTest extends AppTest {
         pickers.get(1).setHour(endHour);
         pickers.get(1).setMinute(endMinute);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private RecyclerView.ViewHolder row(int pos) {
-        RecyclerView rows = activity.findViewById(R.id.rvSchedule);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        return rows.findViewHolderForAdapterPosition(pos);
     }
 
     private Schedule saved() {
@@ -75,9 +55,9 @@ public class ScheduleEditorTest extends AppTest {
         pick(13, 0, 14, 30);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvSchedule)).getAdapter().getItemCount());
 
-        click(row(0).itemView.findViewById(R.id.iconEdit));
+        click(row(R.id.rvSchedule, 0).itemView.findViewById(R.id.iconEdit));
         pick(8, 15, 9, 45);
-        click(row(0).itemView.findViewById(R.id.iconDelete));
+        click(row(R.id.rvSchedule, 0).itemView.findViewById(R.id.iconDelete));
         click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         click(R.id.tvSave);
