@@ -82,6 +82,16 @@ public abstract class AppTest {
         return FirebaseFirestore.getInstance().collection(collection).document(id).get().getResult().toObject(type);
     }
 
+    /** A user signed in with no family yet, who chose to be a parent or a kid. */
+    protected User newcomerChooses(int choice) {
+        String uid = unique();
+        save("users", uid, new User(uid, "Pat", uid + "@mail.example"));
+        signIn(uid, "Pat");
+        start();
+        click(choice);
+        return activity.user;
+    }
+
     /** A signed-in parent on the management screen of a family with one kid, Noa, in the given mode. */
     protected void manageAKid(String mode) {
         family = newFamily();

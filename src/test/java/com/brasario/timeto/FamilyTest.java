@@ -18,20 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 4, 5 and 8: a parent joins or creates a family; the trial's end. */
 public class FamilyTest extends AppTest {
 
-    private User signedInWithoutFamily() {
-        String uid = unique();
-        save("users", uid, new User(uid, "Pat", uid + "@mail.example"));
-        signIn(uid, "Pat");
-        start();
-        click(R.id.tvParent);
-        return activity.user;
-    }
-
     @Test
     public void parentJoinsByCodeAndPassword() {
         Family family = newFamily();
         member("parent", family, "Dana");
-        User pat = signedInWithoutFamily();
+        User pat = newcomerChooses(R.id.tvParent);
 
         type(R.id.etCode, family.getFamilyCode());
         type(R.id.etPassword, "wrong");
@@ -49,7 +40,7 @@ public class FamilyTest extends AppTest {
 
     @Test
     public void parentCreatesAFamily() {
-        User pat = signedInWithoutFamily();
+        User pat = newcomerChooses(R.id.tvParent);
         click(R.id.btnNewFamily);
         assertTrue(shown() instanceof CreateFamilyFragment);
 

@@ -43,11 +43,7 @@ public class KidSideTest extends AppTest {
     public void kidJoinsTheFamilyAsksForAdminAndStartsTheService() {
         Family family = newFamily();
         member("parent", family, "Dana");
-        String uid = unique();
-        save("users", uid, new User(uid, "Noa", null));
-        signIn(uid, "Noa");
-        start();
-        click(R.id.tvKid);
+        String uid = newcomerChooses(R.id.tvKid).getId();
         assertTrue(shown() instanceof KidFragment);
 
         type(R.id.etCode, "no-such-code");
