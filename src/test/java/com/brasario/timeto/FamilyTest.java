@@ -24,6 +24,15 @@ public class FamilyTest extends AppTest {
         member("parent", family, "Dana");
         User pat = newcomerChooses(R.id.tvParent);
 
+        // The screen is left before the family query answers.
+        type(R.id.etCode, family.getFamilyCode());
+        type(R.id.etPassword, "secret");
+        activity.findViewById(R.id.btnJoin).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(shown()).commitNow();
+        idle();
+        activity.replaceFragment(R.id.fragmentContainer, new ParentFragment(), "");
+        idle();
+
         type(R.id.etCode, family.getFamilyCode());
         type(R.id.etPassword, "wrong");
         click(R.id.btnJoin);

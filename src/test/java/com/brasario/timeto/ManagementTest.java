@@ -82,5 +82,10 @@ public class ManagementTest extends AppTest {
         assertTrue(shown() instanceof SelectTypeFragment);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(DataStore.getInstance().getMyFamily());
+
+        // The screen that was left no longer follows the family.
+        save("families", family.getId(), family);
+        idle();
+        assertNull(DataStore.getInstance().getMyFamily());
     }
 }

@@ -65,6 +65,10 @@ public class RulesTest extends AppTest {
         schedule.getByPos(today()).add(new TimeObject(hour, minute, 23, 59));
         schedule.getByPos((today() + 2) % 7).add(new TimeObject(hour, minute, 23, 59));
         assertEquals(2 * DAY, schedule.getTimeTillNextLock(), 60 * 1000);
+        // Tomorrow's ranges stored with the later one first: the earlier start is the next lock.
+        schedule.getByPos((today() + 1) % 7).add(new TimeObject(23, 0, 23, 59));
+        schedule.getByPos((today() + 1) % 7).add(new TimeObject(0, 0, 0, 30));
+        assertEquals(DAY - (hour * 60 + minute) * 60 * 1000L, schedule.getTimeTillNextLock(), 60 * 1000);
     }
 
     @Test

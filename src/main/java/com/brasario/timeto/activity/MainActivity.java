@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
             FirebaseFirestore.getInstance().collection("users").document(currentUser.getUid()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                    user = task.getResult().toObject(User.class);
+                    user = task.isSuccessful() ? task.getResult().toObject(User.class) : null;
                     if (user != null && !U.isEmpty(user.getFamilyId())) {
                         if (!U.isEmpty(user.getFamilyId()) && user.getRole().equals("parent")) {
                             replaceFragment(R.id.fragmentContainer, new ManagementFragment(), "");

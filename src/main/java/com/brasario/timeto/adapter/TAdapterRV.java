@@ -28,6 +28,7 @@ abstract class TAdapterRV<T, K extends RecyclerView.ViewHolder> extends Recycler
     public TAdapterRV(ArrayList<T> data, int layoutRes, boolean spatialFilter, Context context) {
         this.data = data;
         this.layoutRes = layoutRes;
+        this.spatialFilter = spatialFilter;
         filtered = new ArrayList<>();
         filtered.addAll(this.data);
     }

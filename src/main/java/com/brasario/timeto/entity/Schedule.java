@@ -70,18 +70,23 @@ public class Schedule implements Serializable
 		int startDay = c.get(Calendar.DAY_OF_WEEK) - 1;
 		for (int i = startDay; i < startDay + 7; ++i)
 		{
+			long soonest = Long.MAX_VALUE;
 			for (TimeObject to : getByPos(i % 7))
 			{
+				c.setTimeInMillis(currentTime);
 				c.add(Calendar.DAY_OF_MONTH, i - startDay);
 				c.set(Calendar.HOUR_OF_DAY, to.getStartHour());
 				c.set(Calendar.MINUTE, to.getStartMinute());
 				long diff = c.getTimeInMillis() - currentTime;
-				// Start times already past are skipped. If no later start is found, the method
-				// returns Long.MAX_VALUE to mean no upcoming lock.
+				// Start times already past are skipped, and a day's ranges may be in any order, so
+				// the day's soonest start wins. If no later start is found, the method returns
+				// Long.MAX_VALUE to mean no upcoming lock.
 				if (diff <= 0)
 					continue;
-				return diff;
+				soonest = Math.min(soonest, diff);
 			}
+			if (soonest != Long.MAX_VALUE)
+				return soonest;
 		}
 		return Long.MAX_VALUE;
 	}

@@ -54,6 +54,8 @@ public class KidFragment extends BaseFragment implements View.OnClickListener {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (getActivity() == null || getView() == null)
+                            return;
                         if (!task.isSuccessful() || task.getResult().size() == 0) {
                             Snackbar.make(getView(), R.string.famelyNotFound, Snackbar.LENGTH_SHORT).show();
                             return;

@@ -17,6 +17,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.brasario.timeto.R;
 import com.brasario.timeto.ServerManager;
 import com.brasario.timeto.activity.MainActivity;
@@ -46,6 +47,7 @@ public class ManagementFragment extends BaseFragment implements View.OnClickList
     private final static int INTERVAL_PARENT_POLLER = 5000;
     private Family family;
     private AdapterKids adapterKids;
+    private ListenerRegistration familyListener;
 
     private boolean alreadyCheckForTrialVersion = false;
 
@@ -86,7 +88,7 @@ public class ManagementFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        FirebaseFirestore.getInstance()
+        familyListener = FirebaseFirestore.getInstance()
                 .collection("families")
                 .document(activity.user.getFamilyId())
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
@@ -125,6 +127,13 @@ public class ManagementFragment extends BaseFragment implements View.OnClickList
     public void onStop() {
         super.onStop();
         handler.removeCallbacks(poller);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (familyListener != null)
+            familyListener.remove();
     }
 
     private Runnable poller = new Runnable() {

@@ -57,6 +57,8 @@ public class ParentFragment extends BaseFragment implements View.OnClickListener
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                        if (getActivity() == null || getView() == null)
+                            return;
                         if (task.isSuccessful() && task.getResult().size() != 0) {
 
                             DocumentReference reference = task.getResult().getDocuments().get(0).getReference();
