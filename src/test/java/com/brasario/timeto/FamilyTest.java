@@ -15,7 +15,7 @@ import com.brasario.timeto.fragment.ParentFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4, 5 and 8: a parent joins or creates a family; the trial's end. */
+/** A parent joins or creates a family; the trial's end. */
 public class FamilyTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 11: the kid joins, KidService locks the device, BatteryReceiver, the device admin. */
+/** The kid joins, KidService locks the device, BatteryReceiver, the device admin. */
 public class KidSideTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the parent's management screen. */
+/** The parent's management screen. */
 public class ManagementTest extends AppTest {
 
     @Before

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Job 12: the rules the jobs rest on. */
+/** The rules the screens rest on. */
 public class RulesTest extends AppTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 7: the weekly schedule editor. */
+/** The weekly schedule editor. */
 public class ScheduleEditorTest extends AppTest {
 
     @Before

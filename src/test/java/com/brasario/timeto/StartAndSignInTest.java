@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the start, Google sign-in and sign-out, the parent or kid choice. */
+/** The start, Google sign-in and sign-out, the parent or kid choice. */
 public class StartAndSignInTest extends AppTest {
 
     @Test

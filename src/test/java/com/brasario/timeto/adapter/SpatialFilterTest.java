@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 12: an adapter built with spatial filtering filters even an empty query. */
+/** An adapter built with spatial filtering filters even an empty query. */
 public class SpatialFilterTest extends AppTest {
 
     @Test
