@@ -75,12 +75,11 @@ abstract class TAdapterRV<T, K extends RecyclerView.ViewHolder> extends Recycler
             // arguments. An anonymous or deeper subclass fails the ParameterizedType cast.
             java.lang.reflect.Type superClass = getClass().getGenericSuperclass();
             ParameterizedType parameterizedType = (ParameterizedType) superClass;
-            Class<?> holderAwesomeClass = (Class<?>) parameterizedType.getActualTypeArguments()[1];
+            Class<?> holderClass = (Class<?>) parameterizedType.getActualTypeArguments()[1];
 
             // Takes the first public constructor. For an inner holder class its parameters are the
             // enclosing instance, then the View.
-            Constructor constructor = holderAwesomeClass.getConstructors()[0];
-            constructor.getParameterTypes();
+            Constructor constructor = holderClass.getConstructors()[0];
             return (K) constructor.newInstance(null, v);
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +119,6 @@ abstract class TAdapterRV<T, K extends RecyclerView.ViewHolder> extends Recycler
 
 
     public void removeItem(T item) {
-        int pos = data.indexOf(item);
         data.remove(item);
         notifyDataSetChanged();
         filter(query);
