@@ -31,9 +31,9 @@ public class CreateFamilyFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etFamilyName = (FontEditText) view.findViewById(R.id.etFamilyName);
-        etCode = (FontEditText) view.findViewById(R.id.etCode);
-        etPassword = (FontEditText) view.findViewById(R.id.etPassword);
+        etFamilyName = view.findViewById(R.id.etFamilyName);
+        etCode = view.findViewById(R.id.etCode);
+        etPassword = view.findViewById(R.id.etPassword);
         view.findViewById(R.id.btnCreate).setOnClickListener(this);
     }
 

@@ -39,8 +39,8 @@ public class KidFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        etCode = (FontEditText) view.findViewById(R.id.etCode);
-        etPassword = (FontEditText) view.findViewById(R.id.etPassword);
+        etCode = view.findViewById(R.id.etCode);
+        etPassword = view.findViewById(R.id.etPassword);
         view.findViewById(R.id.btnJoin).setOnClickListener(this);
     }
 

@@ -64,21 +64,21 @@ public class ManagementFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pb = (ProgressBar) view.findViewById(R.id.pb);
-        tvLogout = (TextView) view.findViewById(R.id.tvLogout);
+        pb = view.findViewById(R.id.pb);
+        tvLogout = view.findViewById(R.id.tvLogout);
         tvLogout.setOnClickListener(this);
-        tvFamilyName = (TextView) view.findViewById(R.id.tvFamilyName);
-        tvParentName = (TextView) view.findViewById(R.id.tvParentName);
+        tvFamilyName = view.findViewById(R.id.tvFamilyName);
+        tvParentName = view.findViewById(R.id.tvParentName);
 
-        rvKids = (EmptyRecyclerView) view.findViewById(R.id.rvKids);
+        rvKids = view.findViewById(R.id.rvKids);
         rvKids.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvKids.addItemDecoration(new SpacesItemDecoration(10));
         View emptyView = view.findViewById(R.id.emptyView);
         rvKids.setEmptyView(emptyView);
 
-        iconActionText = (IconView) view.findViewById(R.id.iconActionText);
-        iconActionDelete = (IconView) view.findViewById(R.id.iconActionDelete);
-        iconActionSchedule = (IconView) view.findViewById(R.id.iconActionSchedule);
+        iconActionText = view.findViewById(R.id.iconActionText);
+        iconActionDelete = view.findViewById(R.id.iconActionDelete);
+        iconActionSchedule = view.findViewById(R.id.iconActionSchedule);
         iconActionText.setOnClickListener(this);
         iconActionDelete.setOnClickListener(this);
         iconActionSchedule.setOnClickListener(this);
@@ -265,8 +265,8 @@ public class ManagementFragment extends BaseFragment implements View.OnClickList
                 String s = data.getStringExtra("extra.value");
                 family.getKidById(tmpUserId).setLockText(s);
                 updateFamily();
-            } catch (Exception ignored) {
-                Log.e(TAG, ignored.getMessage());
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage());
             }
         }
     }

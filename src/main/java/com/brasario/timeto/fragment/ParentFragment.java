@@ -37,11 +37,11 @@ public class ParentFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FontButton btnJoin = (FontButton) view.findViewById(R.id.btnJoin);
-        FontButton btnNewFamily = (FontButton) view.findViewById(R.id.btnNewFamily);
+        FontButton btnJoin = view.findViewById(R.id.btnJoin);
+        FontButton btnNewFamily = view.findViewById(R.id.btnNewFamily);
 
-        etCode = (FontEditText) view.findViewById(R.id.etCode);
-        etPassword = (FontEditText) view.findViewById(R.id.etPassword);
+        etCode = view.findViewById(R.id.etCode);
+        etPassword = view.findViewById(R.id.etPassword);
 
         btnJoin.setOnClickListener(this);
         btnNewFamily.setOnClickListener(this);

@@ -75,19 +75,19 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        addHourToAllWeek = (LinearLayout) view.findViewById(R.id.addHourToAllWeek);
-        addHourSelectedDay = (LinearLayout) view.findViewById(R.id.addHourSelectedDay);
+        addHourToAllWeek = view.findViewById(R.id.addHourToAllWeek);
+        addHourSelectedDay = view.findViewById(R.id.addHourSelectedDay);
 
-        rvSchedule = (EmptyRecyclerView) view.findViewById(R.id.rvSchedule);
+        rvSchedule = view.findViewById(R.id.rvSchedule);
         rvSchedule.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvSchedule.addItemDecoration(new SpacesItemDecoration(10));
-        tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        tvSave = (TextView) view.findViewById(R.id.tvSave);
+        tvCancel = view.findViewById(R.id.tvCancel);
+        tvSave = view.findViewById(R.id.tvSave);
         tvCancel.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         addHourToAllWeek.setOnClickListener(this);
         addHourSelectedDay.setOnClickListener(this);
-        this.wheelView = (WheelView) view.findViewById(R.id.wv);
+        this.wheelView = view.findViewById(R.id.wv);
         wheelView.setInitPosition(0);
         wheelView.setCanLoop(false);
         wheelView.setLoopListener(new LoopScrollListener() {

@@ -72,8 +72,8 @@ public class SelectTypeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvKid = (TextView) view.findViewById(R.id.tvKid);
-        tvParent = (TextView) view.findViewById(R.id.tvParent);
+        tvKid = view.findViewById(R.id.tvKid);
+        tvParent = view.findViewById(R.id.tvParent);
         tvParent.setOnClickListener(this);
         tvKid.setOnClickListener(this);
         btnSignIn = view.findViewById(R.id.signInButton);
