@@ -23,7 +23,7 @@ public class PasswordPolicy {
     private int minimumUpperCase;
 
     public PasswordPolicy() {
-        minimumLength = 4;
+        minimumLength = MINIMUM_LENGTH_DEFAULT;
         minimumLetters = 0;
         minimumLowerCase = 0;
         minimumNonLetter = 0;

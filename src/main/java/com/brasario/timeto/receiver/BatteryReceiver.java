@@ -17,9 +17,9 @@ public class BatteryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.v(TAG, "WakeUpReceiver...Battery");
-        Intent wakeLockIntent = new Intent(context, KidService.class);
-        wakeLockIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        context.startService(wakeLockIntent);
+        Intent serviceIntent = new Intent(context, KidService.class);
+        serviceIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        context.startService(serviceIntent);
 
     }
 }
